@@ -175,6 +175,10 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 		showContent();
 	}
 
+	private void showToast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
 	private void initSlidingMenu() {
 		setBehindContentView(R.layout.behind_slidingmenu);
 		sm = getSlidingMenu();
