@@ -3,6 +3,9 @@ package com.calderen.gz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,5 +47,15 @@ public abstract class SiteFixture {
 			fetches.remove(0).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		return count;
+	}
+
+	/** Drags a list down from its top and lets go, as a finger does. */
+	protected static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		int[] ys = { 10, 200, 400, 400 };
+		for (int i = 0; i < actions.length; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 50, ys[i], 0));
 	}
 }
