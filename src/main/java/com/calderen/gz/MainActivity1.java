@@ -250,8 +250,9 @@ public class MainActivity1 extends BaseSlidingFragmentActivity {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				String title = e.text();
 				// The link text is split by position: characters 0–4 become time, 5–6 are skipped,
-				// and 7 onward is the title. A shorter text throws, which ends the loop but keeps
-				// the rows already added.
+				// and 7 onward is the title. A shorter text, such as a "more" link, is skipped.
+				if (title.length() < 7)
+					continue;
 				map.put("title", title.substring(7));
 				map.put("href", e.attr("href"));
 				String color = e.select("font").attr("color");

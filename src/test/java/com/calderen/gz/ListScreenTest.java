@@ -3,6 +3,7 @@ package com.calderen.gz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +17,20 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import site.SiteServer;
 
 /** The list screen as MainActivity shows it through ContentFragment. */
 public class ListScreenTest extends SiteFixture {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void startMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	private ListView list() {
@@ -49,8 +53,8 @@ public class ListScreenTest extends SiteFixture {
 		runFetches();
 		assertTrue(shown(R.id.act_group_listview));
 		assertFalse(shown(R.id.view_loading));
-		// The header, then the three dated links; the short "更多" ends the loop and keeps them.
-		assertEquals(4, list().getCount());
+		// The header, then the four dated links; the short "更多" is skipped.
+		assertEquals(5, list().getCount());
 		assertEquals("12-05", row(1, R.id.act_main_time));
 		assertEquals("市人民医院招聘护士", row(1, R.id.act_main_title));
 		assertEquals("12-01", row(3, R.id.act_main_time));
@@ -70,7 +74,7 @@ public class ListScreenTest extends SiteFixture {
 		assertTrue(shown(R.id.view_loading));
 		assertEquals(1, runFetches());
 		assertTrue(shown(R.id.act_group_listview));
-		assertEquals(4, list().getCount());
+		assertEquals(5, list().getCount());
 	}
 
 	@Test
@@ -80,6 +84,17 @@ public class ListScreenTest extends SiteFixture {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Activity_Detail_Info.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://www.163gz.com/zpxx/2.html", intent.getStringExtra("href"));
+	}
+
+	@Test
+	public void turningThePhoneShowsTheListInTheNewActivity() {
+		runFetches();
+		controller.recreate();
+		main = controller.get();
+		runFetches();
+		assertTrue(shown(R.id.act_group_listview));
+		assertEquals(5, list().getCount());
+		assertSame(main, list().getContext());
 	}
 
 	@Test

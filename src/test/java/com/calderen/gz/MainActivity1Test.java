@@ -18,11 +18,11 @@ public class MainActivity1Test extends SiteFixture {
 		ListView list = (ListView) activity.findViewById(R.id.act_group_listview);
 		assertEquals(1, runFetches());
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(4, list.getCount());
+		assertEquals(5, list.getCount());
 
 		pullDown(list);
 		assertEquals(1, runFetches());
-		assertEquals(4, list.getCount());
+		assertEquals(5, list.getCount());
 
 		list.performItemClick(null, 3, 3);
 		assertEquals("http://www.163gz.com/zpxx/3.html",

@@ -35,8 +35,8 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Retained across configuration changes (see onCreate), so the inflated view and the loaded list
- * survive recreation of the activity.
+ * Retained across configuration changes (see onCreate), so the loaded list survives recreation of
+ * the activity.
  */
 @SuppressLint("ValidFragment")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -65,8 +65,8 @@ public class ContentFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps this instance when the activity is recreated, so the cached view and lists are
-		// reused rather than rebuilt.
+		// Keeps this instance when the activity is recreated, so the lists are reused rather than
+		// rebuilt.
 		setRetainInstance(true);
 		Log.e("demouser", "onCreate:" + text);
 	}
@@ -86,8 +86,8 @@ public class ContentFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.e("demouser", "onCreateView:" + text);
-		// The view is inflated once and then reused. With a retained instance, later onCreateView
-		// calls return the same view and keep its list state.
+		// The view is inflated once per attachment and dropped in onDestroyView, so a retained
+		// instance builds a new view and adapter in the new activity.
 		if(view == null){
 			view = inflater.inflate(R.layout.activity_main, null);
 			initView();
@@ -183,9 +183,9 @@ public class ContentFragment extends Fragment{
 	}
 	/**
 	 * Scrapes the sixth element with class "style331" and returns one map per link in it, with
-	 * keys title, href, time and an optional color. Any exception, such as a network error, a
-	 * missing element or a short title, leaves the list with the rows built so far. If it fails
-	 * early, the list is empty.
+	 * keys title, href, time and an optional color. A link too short to hold the date and a title
+	 * is skipped. Any exception, such as a network error or a missing element, leaves the list with
+	 * the rows built so far. If it fails early, the list is empty.
 	 */
 	private ArrayList<Map<String, Object>> getHttpData(String url){
 		ArrayList<Map<String, Object>> datas = new ArrayList<Map<String, Object>>();
@@ -197,7 +197,9 @@ public class ContentFragment extends Fragment{
                     	String title = e.text();
                     	// The title text carries a date prefix. The first 5 chars become "time",
                     	// and the display title starts at index 7. For a text of 10 chars, time is
-                    	// chars 0 to 4 and title is chars 7 to 9.
+                    	// chars 0 to 4 and title is chars 7 to 9. A shorter text has no title.
+                    	if(title.length() < 7)
+                    		continue;
                     	map.put("title", title.substring(7));
                     	map.put("href", e.attr("href"));
                     	String color = e.select("font").attr("color");
@@ -318,6 +320,7 @@ public class ContentFragment extends Fragment{
 	@Override
 	public void onDestroyView() {
 		Log.e("demouser", "onDestroyView:" + text);
+		view = null;
 		super.onDestroyView();
 	}
 	@Override
