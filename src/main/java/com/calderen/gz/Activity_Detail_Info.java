@@ -91,8 +91,7 @@ public class Activity_Detail_Info extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = getHttpData(params[0]);
-			return result;
+			return getHttpData(params[0]);
 		}
 
 		@Override

@@ -91,8 +91,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
@@ -203,8 +202,8 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 				firstTime = System.currentTimeMillis();
 				ifExit = false;
 				Toast.makeText(this,
-						getResources().getString(R.string.press_again_exit), 0)
-						.show();
+						getResources().getString(R.string.press_again_exit),
+						Toast.LENGTH_SHORT).show();
 			}
 			if (ifExit) {
 				this.finish();

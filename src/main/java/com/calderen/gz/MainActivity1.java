@@ -282,8 +282,8 @@ public class MainActivity1 extends BaseSlidingFragmentActivity {
 				firstTime = System.currentTimeMillis();
 				ifExit = false;
 				Toast.makeText(this,
-						getResources().getString(R.string.press_again_exit), 0)
-						.show();
+						getResources().getString(R.string.press_again_exit),
+						Toast.LENGTH_SHORT).show();
 			}
 			if (ifExit) {
 				this.finish();
@@ -376,8 +376,7 @@ public class MainActivity1 extends BaseSlidingFragmentActivity {
 		@Override
 		protected ArrayList<Map<String, Object>> doInBackground(
 				String... params) {
-			ArrayList<Map<String, Object>> results = getHttpData(params[0]);
-			return results;
+			return getHttpData(params[0]);
 		}
 
 		@Override
