@@ -21,7 +21,7 @@ import org.jsoup.safety.Whitelist;
  */
 public class Activity_Detail_Info extends Activity {
 
-	private WebView contenTextView;
+	private WebView contentWebView;
 	private ImageView iv_above_more;
 	private ImageView icon;
 	private LinearLayout loadingLayout;
@@ -35,7 +35,7 @@ public class Activity_Detail_Info extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_layout);
 
-		contenTextView = (WebView) findViewById(R.id.act_content);
+		contentWebView = (WebView) findViewById(R.id.act_content);
 
 		loadingLayout = (LinearLayout) findViewById(R.id.view_loading);
 		failLoadingLayout = (LinearLayout) findViewById(R.id.view_load_fail);
@@ -72,9 +72,9 @@ public class Activity_Detail_Info extends Activity {
 			}
 		});
 
-		contenTextView.getSettings().setJavaScriptEnabled(true);
-		contenTextView.getSettings().setBuiltInZoomControls(true);
-		contenTextView.getSettings().setLightTouchEnabled(true);
+		contentWebView.getSettings().setJavaScriptEnabled(true);
+		contentWebView.getSettings().setBuiltInZoomControls(true);
+		contentWebView.getSettings().setLightTouchEnabled(true);
 
 		Bundle bundle = getIntent().getExtras();
 		href = bundle.getString("href");
@@ -103,7 +103,7 @@ public class Activity_Detail_Info extends Activity {
 			if (result != null && !"".equals(result)) {
 				contScrollView.setVisibility(View.VISIBLE);
 				failLoadingLayout.setVisibility(View.GONE);
-				contenTextView.loadDataWithBaseURL(null, result, "text/html",
+				contentWebView.loadDataWithBaseURL(null, result, "text/html",
 						"UTF-8", null);
 			} else {
 				contScrollView.setVisibility(View.GONE);
